@@ -118,11 +118,11 @@ public class CommandStreamProcessor
             for (int i = 0; i < collideInfo.size(); i++)
             {
                 CollideInfo ci = (CollideInfo) collideInfo.elementAt(i);
-                int registerCollide[] = new int[4];
-                registerCollide[0] = VizCommands.REGISTER_COLLISION;
-                registerCollide[1] = ci.o1;
-                registerCollide[2] = ci.o2;
-                registerCollide[3] = ci.distance;
+                int registerCollide[] = new int[5];
+                registerCollide[1] = VizCommands.REGISTER_COLLISION;
+                registerCollide[2] = ci.o1;
+                registerCollide[3] = ci.o2;
+                registerCollide[4] = ci.distance;
                 
                 writer = new FirstTimeWriter(writer, registerCollide);
             }
@@ -130,9 +130,9 @@ public class CommandStreamProcessor
         
         if (timeout)
         {
-            int registerTimeout[] = new int[2];
-            registerTimeout[0] = VizCommands.REGISTER_TIMEOUT;
-            registerTimeout[1] = timeoutDuration;
+            int registerTimeout[] = new int[3];
+            registerTimeout[1] = VizCommands.REGISTER_TIMEOUT;
+            registerTimeout[2] = timeoutDuration;
             writer = new FirstTimeWriter(writer, registerTimeout);
         }
         

@@ -71,7 +71,7 @@ public class CommandWriter
         try
         {
             if (objectStream != null) {
-                if (command[0] == VizCommands.OBJECT_MARKER)
+                if (command[1] == VizCommands.OBJECT_MARKER)
                 {
                     
                     System.out.println("writing OBJECT_MARKER at " + recno);

@@ -13,19 +13,24 @@ public class PauseInjector extends CommandWriter implements VizCommands
     public PauseInjector(CommandWriter cw)
     {
         super(cw);
-        pauseCommand[0] = PAUSE_MARKER;
+        pauseCommand[1] = PAUSE_MARKER;
         commandNo = 0;
         lastPauseCommand = 0;
     }
     
-    int[] pauseCommand = new int[1];
+    int[] pauseCommand = new int[2];
     
     public void writeCommand(int[] command)
     {
-        if (command[0] == OBJECT_MARKER)
+        commandNo++;
+        if (command[1] == OBJECT_MARKER)
         {
             if (commandNo > (lastPauseCommand + 5))
+            {
+                pauseCommand[0] = command[0];
                 super.writeCommand(pauseCommand);
+                lastPauseCommand = commandNo;
+            }
         }
         else
             super.writeCommand(command);

@@ -26,7 +26,7 @@ public class SkipWriter extends CommandWriter
         
     public void writeCommand(int[] command)
     {
-        if (command[0] == commandToSkip)
+        if (command[1] == commandToSkip)
         {
             if (skipCount > 0)
             {

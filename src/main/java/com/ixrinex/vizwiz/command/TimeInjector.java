@@ -19,8 +19,8 @@ public class TimeInjector extends CommandWriter implements VizCommands
         {
             timeMark[0] = command[0];
             long ltime = System.currentTimeMillis();
-            timeMark[3] = (int) (ltime & 0xffff);
-            timeMark[2] = (int) ((ltime >> 32) & 0xffff);
+            timeMark[3] = (int) ltime;
+            timeMark[2] = (int) ((ltime - timeMark[3]) >> 32);
             super.writeCommand(timeMark);
         }
         super.writeCommand(command);
