@@ -1,0 +1,8 @@
+package com.ixrinex.vrml.fields;
+
+/**
+ * A field that holds an MF value.
+ */
+public class MFField extends Field
+{
+}

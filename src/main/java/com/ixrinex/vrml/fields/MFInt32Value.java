@@ -1,0 +1,8 @@
+package com.ixrinex.vrml.fields;
+
+/**
+ * An MFInt32 value: one child a number.
+ */
+public class MFInt32Value extends MFFieldValue
+{
+}

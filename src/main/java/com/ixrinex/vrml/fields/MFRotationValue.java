@@ -1,0 +1,8 @@
+package com.ixrinex.vrml.fields;
+
+/**
+ * An MFRotation value: one child a number.
+ */
+public class MFRotationValue extends MFFieldValue
+{
+}

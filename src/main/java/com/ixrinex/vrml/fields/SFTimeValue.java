@@ -1,0 +1,8 @@
+package com.ixrinex.vrml.fields;
+
+/**
+ * An SFTime value: one number token.
+ */
+public class SFTimeValue extends SFFieldValue
+{
+}
