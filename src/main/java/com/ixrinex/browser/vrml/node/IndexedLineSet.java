@@ -42,13 +42,15 @@ public class IndexedLineSet extends Geometry {
             return;
         }
         int stripCounts[] = new int[counts.size()];
+        for (int line = 0; line < stripCounts.length; line++) {
+            stripCounts[line] = ((Integer) counts.elementAt(line)).intValue();
+        }
         boolean colored = color != null && color.getNumColors() > 0;
         geometryArray = new LineStripArray(vertices,
             GeometryArray.COORDINATES | (colored ? GeometryArray.COLOR_3 : 0), stripCounts);
         int v = 0;
         for (int line = 0; line < stripCounts.length; line++) {
             int start = ((Integer) starts.elementAt(line)).intValue();
-            stripCounts[line] = ((Integer) counts.elementAt(line)).intValue();
             for (int j = start; j < start + stripCounts[line]; j++, v++) {
                 geometryArray.setCoordinate(v, coord.point[coordIndex[j]]);
                 if (colored) {
@@ -62,7 +64,6 @@ public class IndexedLineSet extends Geometry {
                 }
             }
         }
-        ((LineStripArray) geometryArray).setStripVertexCounts(stripCounts);
         allowChanges(geometryArray);
     }
 }
