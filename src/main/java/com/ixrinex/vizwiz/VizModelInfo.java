@@ -41,10 +41,12 @@ public class VizModelInfo implements VizCommands {
         gridVisualizerList.addElement(vp);
         numberGridVisualizers++;
     }
-    public static void resetInfo() {
+    public static void resetInfo(boolean keepDEFs) {
         synchronized (sync) {
-            nameList = new Vector();
-            defControlList = new Vector();
+            if (!keepDEFs) {
+                nameList = new Vector();
+                defControlList = new Vector();
+            }
             loadGuard.clearCondition();
             gridVisualizerList = new Vector();
             numberGridVisualizers = 0;
@@ -700,6 +702,11 @@ public class VizModelInfo implements VizCommands {
             else { 
                 int off = 3;
                 int signalCount = command[2];
+                if (minSignal == null || minSignal.length != signalCount) {
+                    minSignal = new int[signalCount];
+                    maxSignal = new int[signalCount];
+                    signalRange = new int[signalCount];
+                }
                for (int i=0; i<signalCount; i++) {
                     minSignal[i] = command[off++];
                     maxSignal[i] = command[off++];
@@ -724,7 +731,11 @@ public class VizModelInfo implements VizCommands {
     }
     public static void recplayStop(int channel) {
         stopRecording();
+        if (playFromFile != null) {
+            playFromFile.close();
+        }
         playFromFile = null;
+        resumeOnCollision();
     }
     static void stopRecording() {
         if (recordToFile != null) {

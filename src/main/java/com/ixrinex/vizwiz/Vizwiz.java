@@ -140,8 +140,8 @@ public class Vizwiz extends Brillig {
 					// the prefix
 					int j = 0;
 					// Advance to first digit
-					while (j < argv[i].length() && !Character.isDigit(argv[i].charAt(j++)))
-						;
+					while (j < argv[i].length() && !Character.isDigit(argv[i].charAt(j)))
+						j++;
 
 					// Make sure there is something left in the string
 					if (j < argv[i].length()) {
@@ -188,16 +188,19 @@ public class Vizwiz extends Brillig {
 				else {
 					// Handle Vizwiz prefix switches
 					if (argv[k].startsWith("-ground")) {
-						app.openFile(argv[k+1], vc, "Ground");
+						app.openFile(argv[++k], vc, "Ground");
 					}
 					else if (argv[k].startsWith("-grid")) {
-						app.openFile(argv[k+1], vc, "Grid");
+						app.openFile(argv[++k], vc, "Grid");
 					}
 					else if (argv[k].startsWith("-noview")) {
 						showViewer = false;
 					}
 				}
 			}
+
+			if (currentFile != null)
+				app.openFile(currentFile);
 
 			// Now flash screen, to show we loaded ok
 			if (access.fullAccessAllowed()) {
@@ -240,8 +243,8 @@ public class Vizwiz extends Brillig {
 		lastFileLoaded = name;
 		loadingFile = true;
 
-		// Discard any previously loaded model info
-		VizModelInfo.resetInfo();
+		// Discard any previously loaded model info; a grid keeps the ground's DEFs
+		VizModelInfo.resetInfo("Grid".equals(viewName));
 
 		// Do the real file load
 		BranchGroup fdata = super.openFile(name, vc, viewName);;

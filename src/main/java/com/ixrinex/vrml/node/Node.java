@@ -15,8 +15,13 @@ public class Node extends VrmlElement
 {
     BaseNode baseNode;
 
+    /**
+     * @return the type name as the file writes it; a node made outside a file gives its class's name
+     */
     public String getNodeName()
     {
+        if (getScene() == null)
+            return getClass().getSimpleName();
         return getToken(getFirstTokenOffset());
     }
 
