@@ -21,7 +21,6 @@ import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.util.Enumeration;
 import java.util.Map;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
@@ -339,7 +338,7 @@ public class Brillig {
 		if (historyLoad == null || !historyLoad[0].equals(name))
 			vp.addToHistory(name, category);
 		historyLoad = null;
-		FactoryData data = new FactoryData(name, scene, branch);
+		FactoryData data = new FactoryData(name);
 		vp.setViewableContents(data);
 		done(data);
 		return branch;

@@ -13,11 +13,9 @@ public class Scene extends VrmlElement
     TokenEnumerator tokenEnumerator;
     Hashtable runtimeFieldTable = new Hashtable();
     NodeFactory nodeFactory;
-    String url;
 
-    public Scene(String url, TokenEnumerator tokens, NodeFactory factory)
+    public Scene(TokenEnumerator tokens, NodeFactory factory)
     {
-        this.url = url;
         tokenEnumerator = tokens;
         nodeFactory = factory;
         firstTokenOffset = 0;
@@ -41,10 +39,5 @@ public class Scene extends VrmlElement
     public NodeFactory getNodeFactory()
     {
         return nodeFactory;
-    }
-
-    public String getUrl()
-    {
-        return url;
     }
 }

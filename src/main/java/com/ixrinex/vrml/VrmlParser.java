@@ -53,7 +53,7 @@ public class VrmlParser
         String text = bytes.toString("UTF-8");
         if (!text.startsWith("#VRML V2.0"))
             throw new InvalidVRMLSyntaxException(name + ": expected the header #VRML V2.0 utf8");
-        Scene scene = new Scene(name, new TokenEnumerator(text), factory);
+        Scene scene = new Scene(new TokenEnumerator(text), factory);
         VrmlParser parser = new VrmlParser(scene, 0);
         while (parser.pos < parser.tokens.size())
         {
