@@ -155,9 +155,7 @@ public class VizModelInfoTest implements ThreadFinished {
         data.signalHeight.setValue(50);
     }
 
-    @Test
-    public void aGuardConditionBlocksUntilSignalled() throws Exception {
-        final GuardCondition guard = new GuardCondition();
+    static Thread awaiting(final GuardCondition guard) throws Exception {
         Thread waiter = new Thread() {
             public void run() {
                 guard.awaitCondition();
@@ -165,19 +163,20 @@ public class VizModelInfoTest implements ThreadFinished {
         };
         waiter.start();
         waiter.join(200);
+        return waiter;
+    }
+
+    @Test
+    public void aGuardConditionBlocksUntilSignalled() throws Exception {
+        GuardCondition guard = new GuardCondition();
+        Thread waiter = awaiting(guard);
         assertTrue(waiter.isAlive());
         guard.signalCondition();
         waiter.join(2000);
         assertFalse(waiter.isAlive());
-        guard.awaitCondition();
+        assertFalse(awaiting(guard).isAlive());
         guard.clearCondition();
-        waiter = new Thread() {
-            public void run() {
-                guard.awaitCondition();
-            }
-        };
-        waiter.start();
-        waiter.join(200);
+        waiter = awaiting(guard);
         assertTrue(waiter.isAlive());
         guard.signalCondition();
     }
