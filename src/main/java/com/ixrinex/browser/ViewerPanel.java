@@ -2,6 +2,7 @@ package com.ixrinex.browser;
 
 import com.ixrinex.browser.vrml.node.Viewpoint;
 import com.ixrinex.factory.FactoryData;
+import com.ixrinex.util.BaseAction;
 
 import com.sun.j3d.utils.universe.SimpleUniverse;
 
@@ -53,7 +54,7 @@ public class ViewerPanel extends JPanel implements ViewableContainer {
 		panner.addChangeListener(wheelListener);
 		String wheels[] = {"rotatex", "tilt", "rotatey", "pan"};
 		for (int i = 0; i < wheels.length; i++)
-			com.ixrinex.util.BaseAction.delegateAction(wheels[i], wheelListener);
+			BaseAction.delegateAction(wheels[i], wheelListener);
 
 		// the preset views: front, from above, from the left and from the right
 		double presets[][] = {{0, 0}, {-Math.PI / 2, 0}, {0, -Math.PI / 2}, {0, Math.PI / 2}};
