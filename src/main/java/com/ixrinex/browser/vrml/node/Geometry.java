@@ -33,6 +33,17 @@ public abstract class Geometry extends RealizableNode {
     }
 
     /**
+     * The colour of the vertex at position j of coordIndex, in polyline or face number item:
+     * per vertex from colorIndex, else coordIndex; per item from colorIndex, else the item's number.
+     */
+    static int colorFor(boolean colorPerVertex, int[] colorIndex, int[] coordIndex, int j, int item) {
+        if (colorPerVertex) {
+            return colorIndex != null && colorIndex.length > j ? colorIndex[j] : coordIndex[j];
+        }
+        return colorIndex != null && colorIndex.length > item ? colorIndex[item] : item;
+    }
+
+    /**
      * Updates the geometry by field name.
      *
      * @throws InvalidVRMLSyntaxException for a field this geometry does not update

@@ -50,12 +50,7 @@ public class IndexedFaceSet extends Geometry {
                 int j = ccw ? start + k : i - 1 - k;
                 points.addElement(new Point3f(coord.point[coordIndex[j]]));
                 if (colored) {
-                    int c;
-                    if (colorPerVertex) {
-                        c = colorIndex != null && colorIndex.length > j ? colorIndex[j] : coordIndex[j];
-                    } else {
-                        c = colorIndex != null && colorIndex.length > face ? colorIndex[face] : face;
-                    }
+                    int c = colorFor(colorPerVertex, colorIndex, coordIndex, j, face);
                     colors.addElement(new Color3f(color.color[c]));
                 }
             }

@@ -54,12 +54,7 @@ public class IndexedLineSet extends Geometry {
             for (int j = start; j < start + stripCounts[line]; j++, v++) {
                 geometryArray.setCoordinate(v, coord.point[coordIndex[j]]);
                 if (colored) {
-                    int c;
-                    if (colorPerVertex) {
-                        c = colorIndex != null && colorIndex.length > j ? colorIndex[j] : coordIndex[j];
-                    } else {
-                        c = colorIndex != null && colorIndex.length > line ? colorIndex[line] : line;
-                    }
+                    int c = colorFor(colorPerVertex, colorIndex, coordIndex, j, line);
                     geometryArray.setColor(v, color.color[c]);
                 }
             }
