@@ -46,6 +46,7 @@ public class BrowserUniverse extends VirtualUniverse {
 		view.setPhysicalEnvironment(new PhysicalEnvironment());
 		view.setBackClipDistance(1000);
 		view.setFrontClipDistance(0.1);
+		view.setDepthBufferFreezeTransparent(false);
 		view.attachViewPlatform(platform);
 
 		root = new BranchGroup();
