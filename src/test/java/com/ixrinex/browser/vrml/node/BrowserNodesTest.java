@@ -86,7 +86,7 @@ public class BrowserNodesTest {
     public void gridBuildsItsLightGeometryAndView() throws Exception {
         Node grid[] = load("grid.wrl");
         Viewpoint view = (Viewpoint) grid[0];
-        assertArrayEquals(new float[] {0, 5, 4}, view.position, 0f);
+        assertArrayEquals(new float[] {0, 1.8f, 7}, view.position, 0f);
 
         javax.media.j3d.SpotLight light = (javax.media.j3d.SpotLight)
             ((Transform) grid[1]).getTransformGroup().getChild(0);
@@ -161,14 +161,14 @@ public class BrowserNodesTest {
         Point3d eye = new Point3d();
         platform.getTransform(t);
         t.transform(eye);
-        assertEquals(new Point3d(0, 5, 4), eye);
+        assertEquals(new Point3d(0, 1.8f, 7), eye);
 
         view.userRotateY(Math.PI / 2);
         platform.getTransform(t);
         eye = new Point3d();
         t.transform(eye);
-        assertEquals(4, eye.x, 1e-5);
-        assertEquals(5, eye.y, 1e-5);
+        assertEquals(7, eye.x, 1e-5);
+        assertEquals(1.8, eye.y, 1e-5);
         assertEquals(0, eye.z, 1e-5);
 
         // tilting turns the camera where it stands
@@ -177,6 +177,6 @@ public class BrowserNodesTest {
         platform.getTransform(t);
         eye = new Point3d();
         t.transform(eye);
-        assertEquals(new Point3d(0, 5, 4).distance(eye), 0, 1e-5);
+        assertEquals(new Point3d(0, 1.8f, 7).distance(eye), 0, 1e-5);
     }
 }
