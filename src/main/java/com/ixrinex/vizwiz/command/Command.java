@@ -8,7 +8,7 @@ public class Command implements VizCommands
     
     static public long decodeTime(int[] command)
     {
-        return (((long) command[2]) << 32) + command[3];
+        return (((long) command[2]) << 32) + (command[3] & 0xffffffffL);
     }
 
     static public String toString(int[] command)

@@ -156,6 +156,7 @@ public class CommandStreamProcessor
         if (dump)
             System.out.println("null command");
         writer.close();
+        reader.close();
         System.out.println("done");
     }
     

@@ -89,6 +89,7 @@ public class CommandWriter
         catch (Exception e)
         {
             System.out.println("!!! writeCommand exception: " + e);
+            close();
             objectStream = null;
         }
     }

@@ -20,7 +20,7 @@ public class TimeInjector extends CommandWriter implements VizCommands
             timeMark[0] = command[0];
             long ltime = System.currentTimeMillis();
             timeMark[3] = (int) ltime;
-            timeMark[2] = (int) ((ltime - timeMark[3]) >> 32);
+            timeMark[2] = (int) (ltime >> 32);
             super.writeCommand(timeMark);
         }
         super.writeCommand(command);

@@ -88,6 +88,8 @@ public class CommandStreamProcessorTest implements VizCommands
         assertEquals(TIME_MARKER, mark[1]);
         long t = Command.decodeTime(mark);
         assertTrue(t >= before - 60000 && t <= System.currentTimeMillis());
+        // a low word with its top bit set counts as unsigned
+        assertEquals(0x180000000L, Command.decodeTime(new int[] {0, TIME_MARKER, 1, 0x80000000}));
     }
 
     @Test
