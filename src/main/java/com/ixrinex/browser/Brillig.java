@@ -26,6 +26,7 @@ import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.media.j3d.BranchGroup;
 import javax.media.j3d.SceneGraphObject;
@@ -67,7 +68,7 @@ public class Brillig {
 	Vector loaderListeners = new Vector();
 
 	// counts the loads and the stops: a load that a later one or a stop overtook is abandoned
-	int loadNumber = 0;
+	AtomicInteger loadNumber = new AtomicInteger();
 	String[] historyLoad;
 
 	class BrowserAction extends BaseAction {
@@ -232,7 +233,7 @@ public class Brillig {
 				loadInBackground(location, null);
 		}
 		else if (name.equals("stop")) {
-			loadNumber++;
+			loadNumber.incrementAndGet();
 		}
 		else if (name.equals("back") || name.equals("forward")) {
 			String entry[] = viewer.moveInHistory(name.equals("back") ? -1 : 1);
@@ -288,7 +289,7 @@ public class Brillig {
 	 * @return the loaded branch, or null if the load failed or was stopped
 	 */
 	public BranchGroup openFile(String name, ViewableContainer vc, String category) {
-		int thisLoad = ++loadNumber;
+		int thisLoad = loadNumber.incrementAndGet();
 		ViewerPanel vp = (ViewerPanel) vc;
 		for (int i = 0; i < loaderListeners.size(); i++)
 			((LoaderListener) loaderListeners.elementAt(i)).setFileCategory(category);
@@ -325,7 +326,7 @@ public class Brillig {
 		for (int i = 0; i < loaderListeners.size(); i++)
 			((LoaderListener) loaderListeners.elementAt(i)).processSceneGraphObject(branch);
 
-		if (thisLoad != loadNumber) {
+		if (thisLoad != loadNumber.get()) {
 			System.out.println("Load of '" + name + "' stopped");
 			return null;
 		}

@@ -47,9 +47,15 @@ public class VrmlParser
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte buffer[] = new byte[8192];
         int n;
-        while ((n = in.read(buffer)) > 0)
-            bytes.write(buffer, 0, n);
-        in.close();
+        try
+        {
+            while ((n = in.read(buffer)) > 0)
+                bytes.write(buffer, 0, n);
+        }
+        finally
+        {
+            in.close();
+        }
         String text = bytes.toString("UTF-8");
         if (!text.startsWith("#VRML V2.0"))
             throw new InvalidVRMLSyntaxException(name + ": expected the header #VRML V2.0 utf8");

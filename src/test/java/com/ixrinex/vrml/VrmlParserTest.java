@@ -100,11 +100,12 @@ public class VrmlParserTest
     @Test
     public void transformChildrenAreItsChildNodes() throws Exception
     {
-        Scene scene = parse("Transform { translation 1 2 3 children [ Shape { } Transform { } ] }");
+        Scene scene = parse("Transform { translation 1 2 3 children [ Shape { appearance NULL } Transform { } ] }");
         Transform t = (Transform) top(scene, 0);
         t.realize();
         assertEquals(2, t.children.length);
         assertTrue(t.children[0] instanceof Shape);
+        assertNull(((Shape) t.children[0]).appearance);
         assertTrue(t.children[1] instanceof Transform);
         assertSame(t.children[0].getParent().getParent().getParent(), t);
         assertArrayEquals(new float[] {1, 2, 3}, t.translation, 0f);
@@ -151,6 +152,20 @@ public class VrmlParserTest
         values.setValue("3 4 5");
         assertArrayEquals(new int[] {3, 4, 5}, values.getIntArray());
         assertEquals(1, info.numberChildren());
+    }
+
+    @Test
+    public void runtimeFieldsReadEveryTupleAndTheLengthInForce() throws Exception
+    {
+        Node coord = top(parse("Coordinate { point [ 1 2 3, 4 5 6 ] }"), 0);
+        RuntimeField point = RuntimeField.getRuntimeField(coord, "point");
+        assertArrayEquals(new float[] {1, 2, 3, 4, 5, 6}, point.getFloatArray(), 0f);
+        assertArrayEquals(new double[] {1, 2, 3, 4, 5, 6}, point.getDoubleArray(), 0);
+
+        Node faces = top(parse("IndexedFaceSet { coordIndex [ 0 1 2 -1 ] }"), 0);
+        RuntimeField coordIndex = RuntimeField.getRuntimeField(faces, "coordIndex");
+        coordIndex.setValue(new int[] {0, 1, 2});
+        assertEquals(3, coordIndex.getSize());
     }
 
     @Test

@@ -495,7 +495,7 @@ public class ElevationGrid extends Geometry implements VisualProperties {
                 float angle = creaseAngle;
 
                 if (creaseAngle <= 0.0f) {
-                    angle = (float) Math.PI;
+                    angle = 0.0f;
                 }
 
                 if (creaseAngle > (float) Math.PI) {

@@ -333,15 +333,15 @@ public class RuntimeField
 	    {
 		int numValues;
 		if (size == -1)
-		    numValues = ((VrmlElement)value).numberChildren();
+		    numValues = ((VrmlElement)value).numberChildren() / dimension;
 		else
 		    numValues = size / dimension;
 
 		double values[] = new double[dimension * numValues];
-		int index = 0;
+		int index = 0, chCount = 0;
 		for (int i=0; index<values.length && i<numValues; i++)
 		{
-		    int chIndex = 0, chCount = 0;
+		    int chIndex = 0;
 		    while (chIndex < dimension && index < values.length)
 		    {
 			VrmlElement child = ((VrmlElement)value).getChildAt(chCount++);
@@ -602,7 +602,7 @@ public class RuntimeField
 	else if (theValue instanceof SFNodeValue)
 	{
 	    Node n = ((SFNodeValue)theValue).getNode();
-	    if (n.isDEForUSE())
+	    if (n != null && n.isDEForUSE())
 		n = n.getNode();
 	    if (n instanceof RealizableNode)
 	    {
@@ -676,15 +676,15 @@ public class RuntimeField
 	    {
 		int numValues;
 		if (size == -1)
-		    numValues = ((VrmlElement)value).numberChildren();
+		    numValues = ((VrmlElement)value).numberChildren() / dimension;
 		else
 		    numValues = size / dimension;
 
 		float values[] = new float[dimension * numValues];
-		int index = 0;
+		int index = 0, chCount = 0;
 		for (int i=0; index<values.length && i<numValues; i++)
 		{
-		    int chIndex = 0, chCount = 0;
+		    int chIndex = 0;
 		    while (chIndex < dimension && index < values.length)
 		    {
 			VrmlElement child = ((VrmlElement)value).getChildAt(chCount++);
@@ -895,7 +895,7 @@ public class RuntimeField
     {
 	if (runtimeField != null)
 	    try {
-		return ((Object[])runtimeField.get(node)).length;
+		return Array.getLength(runtimeField.get(node));
 	    } catch (Exception e) {}
 
 	if (staticField != null)
@@ -1237,7 +1237,9 @@ public class RuntimeField
 				   value + stop);
                   node.setField(theName + start + value + stop);
 		staticField = node.getField(theName);
-            } catch (InvalidFieldException e) {;}
+            } catch (InvalidFieldException e) {
+		System.out.println("Unable to set value of field " + name + ": " + e);
+	    }
     }
 
     public static String tupleString(float[] tuple)
