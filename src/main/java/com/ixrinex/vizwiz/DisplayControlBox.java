@@ -453,7 +453,9 @@ class DisplayControlBox
 
         if (color != null) {
             facesColor = color;
-            colorFaces.setForeground(facesColor);
+            if (colorFaces != null) {
+                colorFaces.setForeground(facesColor);
+            }
             if (faceMaterial != null) {
                 faceMaterial.setEmissiveColor(color.getRed()/255.0f, color.getGreen()/255.0f, color.getBlue()/255.0f);
                 faceMaterial.setDiffuseColor(color.getRed()/255.0f, color.getGreen()/255.0f, color.getBlue()/255.0f);
@@ -496,7 +498,9 @@ class DisplayControlBox
     public void updateLines(Color color) {
         if (color != null) {
             linesColor = color;
-            colorLines.setForeground(linesColor);
+            if (colorLines != null) {
+                colorLines.setForeground(linesColor);
+            }
             if (lineMaterial != null) {
                 lineMaterial.setDiffuseColor(color.getRed()/255.0f, color.getGreen()/255.0f, color.getBlue()/255.0f);
                 lineMaterial.setEmissiveColor(color.getRed()/255.0f, color.getGreen()/255.0f, color.getBlue()/255.0f);

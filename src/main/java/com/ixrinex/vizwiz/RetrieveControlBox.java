@@ -26,7 +26,7 @@ class RetrieveControlBox extends ControlBox implements ActionListener {
   public JTextField netField;
 
   // Buttons to load/reload the URL shown
-  public JButton netGo;
+  public JButton netGo = new JButton("Go");
   public JButton netReload;
 
   // Buttons to stop loading the URL
@@ -36,7 +36,7 @@ class RetrieveControlBox extends ControlBox implements ActionListener {
   public JTextField fileField;
 
   // Buttons to select/reload a different file
-  public JButton fileChoose;
+  public JButton fileChoose = new JButton("Choose...");
   public JButton fileReload;
   public JButton fileSaveas;
 

@@ -4,10 +4,16 @@ import static org.junit.Assert.*;
 
 import com.ixrinex.browser.ViewerXRotator;
 import com.ixrinex.browser.ViewerYRotator;
+import com.ixrinex.browser.vrml.node.BrowserNodeFactory;
+import com.ixrinex.browser.vrml.node.Material;
 import com.ixrinex.browser.vrml.node.Transform;
 import com.ixrinex.util.Access;
+import com.ixrinex.util.BaseAction;
+import com.ixrinex.vrml.VrmlParser;
 
 import java.awt.Component;
+import java.io.File;
+import java.io.FileWriter;
 import java.net.Socket;
 
 import javax.media.j3d.Transform3D;
@@ -17,6 +23,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JRadioButtonMenuItem;
+import javax.vecmath.Color3f;
 
 import org.junit.Test;
 
@@ -77,6 +84,32 @@ public class VizwizTest {
         rotatex.doClick();
         assertTrue(viewer.sideShowRotator);
         assertTrue(item(bar.getMenu(2), "about").isEnabled());
+
+        // the scene box's go button carries the fetch action
+        SceneControllerPanel scene = new SceneControllerPanel(viewer);
+        assertSame(BaseAction.getAction("fetch"), scene.netGo.getActionListeners()[0]);
+    }
+
+    @Test
+    public void aBoxWithoutColourButtonsStillRecoloursAShapesMaterial() throws Exception {
+        File f = File.createTempFile("paint", ".wrl");
+        f.deleteOnExit();
+        FileWriter w = new FileWriter(f);
+        w.write("#VRML V2.0 utf8\nMaterial { diffuseColor 1 0 0 emissiveColor 0 0 1 }");
+        w.close();
+        Material paint = (Material) VrmlParser.parse(f.getPath(), new BrowserNodeFactory()).getChildAt(0);
+        paint.realize();
+        GridControllerPanel grid = new GridControllerPanel(null);
+        Color3f c = new Color3f();
+        grid.shapeHasFaces();
+        grid.setMaterial(paint);
+        paint.getJ3dMaterial().getDiffuseColor(c);
+        assertEquals(new Color3f(1, 0, 0), c);
+        grid.beginShape();
+        grid.shapeHasLines();
+        grid.setMaterial(paint);
+        paint.getJ3dMaterial().getEmissiveColor(c);
+        assertEquals(new Color3f(0, 0, 1), c);
     }
 
     @Test
