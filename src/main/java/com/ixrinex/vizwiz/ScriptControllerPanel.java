@@ -63,17 +63,21 @@ class ScriptControllerPanel extends ControlBox implements ActionListener, JavaSc
     if (e.getSource() == javaScriptCommand) {
       String s = javaScriptCommand.getText();
       if (s.compareTo("!!") == 0) {
-        String r = history[historyLength-1].getText();
+        String r = history[historyLength-2].getText();
+        if (r.length() == 0) {
+          javaScriptCommand.setText("");
+          return;
+        }
         s = r.substring(r.indexOf(':') + 2);
       } else if (s.indexOf("lookup") == 0) {
         createInfoLookup();
-        String lookup = s.substring(7);
+        String lookup = s.length() > 7 ? s.substring(7) : "";
         int n = 0;
         System.out.println("Lookup word is '"+lookup+"'");
         if (lookup.indexOf(' ') > 0) {
           StringTokenizer t = new StringTokenizer(lookup);
           String hwKey = t.nextToken();
-          String pKey = t.nextToken();
+          String pKey = t.hasMoreTokens() ? t.nextToken() : null;
           n = infoLookup.lookup(hwKey, pKey);
         }
         else

@@ -20,6 +20,9 @@ public class ScriptConsoleTest {
         console.javaScriptCommand.postActionEvent();
         assertEquals("2: 42", console.history[7].getText());
         assertEquals("4: 43", console.history[9].getText());
+        console.javaScriptCommand.setText("!!");
+        console.javaScriptCommand.postActionEvent();
+        assertEquals("5: x + 1", console.history[8].getText());
 
         JavaScriptInterpreter js = new JavaScriptInterpreter(console);
         assertTrue(js.processLine("var = ;").startsWith("missing variable name"));
