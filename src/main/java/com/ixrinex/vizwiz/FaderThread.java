@@ -2,7 +2,7 @@ package com.ixrinex.vizwiz;
 
 class FaderThread extends Thread {
 
-    int speed;
+    volatile int speed;
 
     public FaderThread() {
         speed = 0;
@@ -25,9 +25,9 @@ class FaderThread extends Thread {
     }
 
     public void setSpeed(int speed) {
-        this.speed = speed;
         if (speed != 0) {
-            this.speed = 100-this.speed;
+            speed = 100-speed;
         }
+        this.speed = speed;
     }
 }

@@ -187,6 +187,11 @@ public class VizModelInfo implements VizCommands {
         if (isLive(lastChannel) != isLive(channel) && object < 100) {
             conflictObject[object] = true;
         }
+        if (locationDataIdx + 5 > locationData.length) {
+            int grown[] = new int[locationData.length * 2];
+            System.arraycopy(locationData, 0, grown, 0, locationDataIdx);
+            locationData = grown;
+        }
         locationData[locationDataIdx++] = object;
         locationData[locationDataIdx++] = channel;
         locationData[locationDataIdx++] = x;
@@ -467,6 +472,7 @@ public class VizModelInfo implements VizCommands {
             numberSignals = signals.length;
             signalInfo = new int[numberSignals + 2];
             signalInfo[1] = 1004;
+            signalInRange = null;
         }
         if (noiseFilterValue != null) {
             for (int i=0; i<signals.length; i++) {
@@ -601,6 +607,7 @@ public class VizModelInfo implements VizCommands {
         return recordToFileNumber;
     }
     public static void recordFile(int fileNumber) {
+        stopRecording();
         playFromFile = null;
         recordToFileNumber = fileNumber;
         System.out.println("supposed to be recording file " + fileNumber);
@@ -642,6 +649,7 @@ public class VizModelInfo implements VizCommands {
         catch (Exception e) {
             System.out.println("Failed opening recordToFile");
             System.out.println(e);
+            stopRecording();
         }
     }
     static CommandReader playFromFile = null;
@@ -745,10 +753,10 @@ public class VizModelInfo implements VizCommands {
         recordToFileNumber = 0;
     }
     public static void pauseThread(int threadNumber) {
-        if (threadNumber == 1) {
+        if (threadNumber == 1 && collisionListener1 != null) {
             collisionListener1.waitForCollision();
         }
-        else if (threadNumber == 2) {
+        else if (threadNumber == 2 && collisionListener2 != null) {
            collisionListener2.waitForCollision();
         }
     }
@@ -770,7 +778,7 @@ public class VizModelInfo implements VizCommands {
                 collisionListener1.collided();
             }
         }
-        else if (threadNumber == 2) {
+        else if (threadNumber == 2 && collisionListener2 != null) {
             collisionListener2.collided();
         }
     }

@@ -148,7 +148,11 @@ public class Vizwiz extends Brillig {
 						// Get the substring that we think contains a port number
 						String param = argv[i].substring(j);
 
-						p = Integer.parseInt(param);
+						try {
+							p = Integer.parseInt(param);
+						} catch (NumberFormatException e) {
+							System.out.println("Bad port '" + param + "', using " + p);
+						}
 					}
 				}
 				else if (argv[i].compareTo("-javascript") == 0) {
@@ -187,10 +191,10 @@ public class Vizwiz extends Brillig {
 				}
 				else {
 					// Handle Vizwiz prefix switches
-					if (argv[k].startsWith("-ground")) {
+					if (argv[k].startsWith("-ground") && k + 1 < argv.length) {
 						app.openFile(argv[++k], vc, "Ground");
 					}
-					else if (argv[k].startsWith("-grid")) {
+					else if (argv[k].startsWith("-grid") && k + 1 < argv.length) {
 						app.openFile(argv[++k], vc, "Grid");
 					}
 					else if (argv[k].startsWith("-noview")) {
@@ -248,6 +252,8 @@ public class Vizwiz extends Brillig {
 
 		// Do the real file load
 		BranchGroup fdata = super.openFile(name, vc, viewName);;
+		if (fdata == null)
+			lastFileLoaded = null;
 
 		// Finish up and go
 		VizModelInfo.doneLoading();

@@ -20,16 +20,19 @@ public class GuardCondition {
 	}
 
 	/**
-	 * Blocks until the condition is signalled.
+	 * Blocks until the condition is signalled; an interrupt on the way is kept for the caller.
 	 */
 	public synchronized void awaitCondition() {
+		boolean interrupted = false;
 		while (!signalled) {
 			try {
 				wait();
 			}
 			catch (InterruptedException e) {
-				return;
+				interrupted = true;
 			}
 		}
+		if (interrupted)
+			Thread.currentThread().interrupt();
 	}
 }
