@@ -3,6 +3,7 @@ package com.ixrinex.vizwiz;
 import com.ixrinex.util.ThreadFinished;
 import com.ixrinex.vizwiz.command.Command;
 import com.ixrinex.vizwiz.command.CommandReader;
+import com.ixrinex.vizwiz.command.VizCommands;
 
 /**
     Plays a command file, one command at a time.
@@ -103,14 +104,14 @@ class PlayThread
     void handleCommand(int[] currentCommand) {
 
         // commands that pause playback
-        if (currentCommand [1] == 2001
-        ||  currentCommand [1] == 1011) {
+        if (currentCommand [1] == VizCommands.PAUSE_MARKER
+        ||  currentCommand [1] == VizCommands.OBJECT_MARKER) {
             threadFinished.threadSuspended(fileNumber);
             suspendNextChance = false;
             doSuspend();
         }
         // timing command: wait until the recorded time is reached
-        else if (currentCommand [1] == 2000) {
+        else if (currentCommand [1] == VizCommands.TIME_MARKER) {
             currentTimeReal = System.currentTimeMillis();
             if (firstTimeRecorded == 0) {
                 firstTimeRecorded = Command.decodeTime(currentCommand);
@@ -130,8 +131,8 @@ class PlayThread
             }
         }
         // object transform commands
-        else if (currentCommand[1] >= 1005 &&
-                 currentCommand[1] < 1011) {
+        else if (currentCommand[1] >= VizCommands.OBJECT_LOCATION &&
+                 currentCommand[1] < VizCommands.OBJECT_MARKER) {
             VizModelInfo.transformObject(
                 currentCommand[0],
                 currentCommand[2],
@@ -141,7 +142,7 @@ class PlayThread
                 currentCommand[5]);
         }
         // location command, followed by a signal command
-        else if (currentCommand[1] == 1003) {
+        else if (currentCommand[1] == VizCommands.LOCATION_INDICATOR) {
 
             int[] signalCommand = commandReader.readCommand();
 
@@ -149,7 +150,7 @@ class PlayThread
                 return;
             }
 
-            else if (signalCommand[1] == 1004) {
+            else if (signalCommand[1] == VizCommands.SIGNAL_INDICATOR) {
                 for (int i = 0; i < numberSignals; i++) {
                     signal[i] = signalCommand[i+2];
                 }

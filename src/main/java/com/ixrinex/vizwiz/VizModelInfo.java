@@ -5,6 +5,7 @@ import com.ixrinex.browser.vrml.node.Material;
 import com.ixrinex.browser.vrml.node.Transform;
 import com.ixrinex.util.ThreadFinished;
 import com.ixrinex.util.concurrency.GuardCondition;
+import com.ixrinex.vizwiz.command.Command;
 import com.ixrinex.vizwiz.command.CommandReader;
 import com.ixrinex.vizwiz.command.CommandWriter;
 import com.ixrinex.vizwiz.command.TimeInjector;
@@ -101,19 +102,19 @@ public class VizModelInfo implements VizCommands {
     static final int NEATTOOLS_MARKER = 0x7;
     static {
         remapNeattoolsTransformType[0] = 0;
-        remapNeattoolsTransformType[NEATTOOLS_LOCATION] = 1005;
-        remapNeattoolsTransformType[NEATTOOLS_ORIENTATION] = 1006;
-        remapNeattoolsTransformType[NEATTOOLS_EMISSIVE_COLOR] = 1007;
-        remapNeattoolsTransformType[NEATTOOLS_DIFFUSE_COLOR] = 1008;
-        remapNeattoolsTransformType[NEATTOOLS_SCALE] = 1009;
-        remapNeattoolsTransformType[NEATTOOLS_TRANSPARENCY] = 1010;
-        remapNeattoolsTransformType[NEATTOOLS_MARKER] = 1011;
+        remapNeattoolsTransformType[NEATTOOLS_LOCATION] = OBJECT_LOCATION;
+        remapNeattoolsTransformType[NEATTOOLS_ORIENTATION] = OBJECT_ORIENTATION;
+        remapNeattoolsTransformType[NEATTOOLS_EMISSIVE_COLOR] = OBJECT_EMISSIVE_COLOR;
+        remapNeattoolsTransformType[NEATTOOLS_DIFFUSE_COLOR] = OBJECT_DIFFUSE_COLOR;
+        remapNeattoolsTransformType[NEATTOOLS_SCALE] = OBJECT_SCALE;
+        remapNeattoolsTransformType[NEATTOOLS_TRANSPARENCY] = OBJECT_TRANSPARENCY;
+        remapNeattoolsTransformType[NEATTOOLS_MARKER] = OBJECT_MARKER;
     }
     // data conversion from neattools transform type to a more general type
     // used by records and playbacks happen within here
     public static void transformObject(int channel, int object, int whichTransform,
             int newArg1, int newArg2, int newArg3) {
-        if (whichTransform <= 7) {
+        if (whichTransform <= NEATTOOLS_MARKER) {
             whichTransform = remapNeattoolsTransformType[whichTransform];
         }
         // write output stream
@@ -127,25 +128,25 @@ public class VizModelInfo implements VizCommands {
             recordToFile.writeCommand(genericTransformation);
         }
         // dispatch the command
-        if (whichTransform == 1005) {
+        if (whichTransform == OBJECT_LOCATION) {
             transformLocation(channel, object, newArg1, newArg2, newArg3);
         }
-        else if (whichTransform == 1006) {
+        else if (whichTransform == OBJECT_ORIENTATION) {
             transformOrientation(object, newArg1, newArg2, newArg3);
         }
-        else if (whichTransform == 1007) {
+        else if (whichTransform == OBJECT_EMISSIVE_COLOR) {
             transformEmissiveColor(object, newArg1, newArg2, newArg3);
         }
-        else if (whichTransform == 1008) {
+        else if (whichTransform == OBJECT_DIFFUSE_COLOR) {
             transformDiffuseColor(object, newArg1, newArg2, newArg3);
         }
-        else if (whichTransform == 1009) {
+        else if (whichTransform == OBJECT_SCALE) {
             transformScale(object, newArg1, newArg2, newArg3);
         }
-        else if (whichTransform == 1010) {
+        else if (whichTransform == OBJECT_TRANSPARENCY) {
             transformTransparency(object, newArg1);
         }
-        else if (whichTransform == 1011) {
+        else if (whichTransform == OBJECT_MARKER) {
             // nothing to do for markers
         }
         else {
@@ -199,7 +200,7 @@ public class VizModelInfo implements VizCommands {
         locationData[locationDataIdx++] = z;
     }
     static boolean isLive(int channel) {
-        if (channel >= 4096) {
+        if (channel >= CommandReader.PLAYBACK_CHANNEL_INDICATOR) {
            return false;
         }
         return true;
@@ -471,7 +472,7 @@ public class VizModelInfo implements VizCommands {
         if (numberSignals != signals.length) {
             numberSignals = signals.length;
             signalInfo = new int[numberSignals + 2];
-            signalInfo[1] = 1004;
+            signalInfo[1] = SIGNAL_INDICATOR;
             signalInRange = null;
         }
         if (noiseFilterValue != null) {
@@ -485,7 +486,7 @@ public class VizModelInfo implements VizCommands {
         if (recordToFile != null) {
             try {
                 locationInfo[0] = channel;
-                locationInfo[1] = 1003;
+                locationInfo[1] = LOCATION_INDICATOR;
                 locationInfo[2] = x;
                 locationInfo[3] = y;
                 locationInfo[4] = z;
@@ -614,17 +615,17 @@ public class VizModelInfo implements VizCommands {
         try {
             recordToFile = new CommandWriter(
                 new FileOutputStream("data." + fileNumber),
-                2);
+                Command.INT_FORMAT);
             recordToFile = new TimeInjector(recordToFile);
             int fileVersionCommand[] = new int[3];
             int calibrationCommand[] = new int[11];
             int signalCalCommand[] = new int[3*numberSignals + 3];
             fileVersionCommand[0] = 0;
-            fileVersionCommand[1] = 1000;
+            fileVersionCommand[1] = FORMAT_VERSION;
             fileVersionCommand[2] = recordFormatVersion;
             recordToFile.writeCommand(fileVersionCommand);
             calibrationCommand[0] = 0;
-            calibrationCommand[1] = 1001;
+            calibrationCommand[1] = LOCATION_RANGES;
             calibrationCommand[2] = minX;
             calibrationCommand[3] = maxX;
             calibrationCommand[4] = xRange;
@@ -636,7 +637,7 @@ public class VizModelInfo implements VizCommands {
             calibrationCommand[10] = zRange;
             recordToFile.writeCommand(calibrationCommand);
             signalCalCommand[0] = 0;
-            signalCalCommand[1] = 1002;
+            signalCalCommand[1] = SIGNAL_RANGES;
             signalCalCommand[2] = numberSignals;
             int off = 3;
             for (int i=0; i<numberSignals; i++) {
@@ -668,9 +669,9 @@ public class VizModelInfo implements VizCommands {
         try {
             playFromFile =
                 new CommandReader(new FileInputStream("data." + fileNumber),
-                    2);
+                    Command.INT_FORMAT);
             int command[] = playFromFile.readCommand();
-            if (command == null || command[1] != 1000) {
+            if (command == null || command[1] != FORMAT_VERSION) {
                 System.out.println("Unexpected header, missing FORMAT_VERSION indicator");
                 playFromFile.close();
                 playFromFile = null;
@@ -684,7 +685,7 @@ public class VizModelInfo implements VizCommands {
                 }
             }
             command = playFromFile.readCommand();
-            if (command == null || command[1] != 1001) {
+            if (command == null || command[1] != LOCATION_RANGES) {
                 System.out.println("Unexpected header, missing LOCATION_RANGES indicator");
                 playFromFile.close();
                 playFromFile = null;
@@ -702,7 +703,7 @@ public class VizModelInfo implements VizCommands {
                 zRange = command[off++];
             }
             command = playFromFile.readCommand();
-            if (command == null || command[1] != 1002) {
+            if (command == null || command[1] != SIGNAL_RANGES) {
                 System.out.println("Unexpected header, missing SIGNAL_RANGES indicator");
                 playFromFile.close();
                 playFromFile = null;
