@@ -26,9 +26,9 @@ class DataControllerPanel extends DisplayControlBox {
     JSlider signalHeight = new JSlider(0, 100, 50);
     JSlider noiseFilter = new JSlider(0, 100, 0);
 
-    GlyphButton seenColor = new GlyphButton(-11);
-    GlyphButton signalColor = new GlyphButton(-11);
-    GlyphButton resetColor = new GlyphButton(-11);
+    GlyphButton seenColor = new GlyphButton(GlyphButton.COLOR_SWATCH);
+    GlyphButton signalColor = new GlyphButton(GlyphButton.COLOR_SWATCH);
+    GlyphButton resetColor = new GlyphButton(GlyphButton.COLOR_SWATCH);
     JButton reset = new JButton("Reset");
 
     public DataControllerPanel(ViewableContainer vc) {

@@ -118,7 +118,7 @@ class DisplayControlBox
             transPanel.add(Box.createGlue());
 
             colorPanel = new JPanel(new GoalPostLayout(8, 4));
-            colorPoints = new GlyphButton(-11);
+            colorPoints = new GlyphButton(GlyphButton.COLOR_SWATCH);
             pointsColor = Color.blue.darker();
             colorPoints.setForeground(pointsColor);
             colorPoints.addActionListener(this);
@@ -151,7 +151,7 @@ class DisplayControlBox
             transPanel.add(Box.createGlue());
 
             colorPanel = new JPanel(new GoalPostLayout(8, 4));
-            colorLines = new GlyphButton(-11);
+            colorLines = new GlyphButton(GlyphButton.COLOR_SWATCH);
             linesColor = Color.blue.darker();
             colorLines.setForeground(linesColor);
             colorLines.addActionListener(this);
@@ -183,7 +183,7 @@ class DisplayControlBox
             transPanel.add(Box.createGlue());
 
             colorPanel = new JPanel(new GoalPostLayout(8, 4));
-            colorFaces = new GlyphButton(-11);
+            colorFaces = new GlyphButton(GlyphButton.COLOR_SWATCH);
             facesColor = Color.blue.darker();
             colorFaces.setForeground(facesColor);
             colorFaces.addActionListener(this);
@@ -296,10 +296,10 @@ class DisplayControlBox
             if (sgo instanceof Appearance) {
 
                 TransparencyAttributes transAtt = new TransparencyAttributes();
-                transAtt.setCapability(3);
-                transAtt.setCapability(2);
+                transAtt.setCapability(TransparencyAttributes.ALLOW_VALUE_WRITE);
+                transAtt.setCapability(TransparencyAttributes.ALLOW_VALUE_READ);
                 transAtt.setTransparency(0.0f);
-                transAtt.setTransparencyMode(2);
+                transAtt.setTransparencyMode(TransparencyAttributes.BLENDED);
                 ((Appearance)sgo).setTransparencyAttributes(transAtt);
 
                 if (shapeType == 0) {

@@ -658,7 +658,7 @@ public class ElevationGrid extends Geometry implements VisualProperties {
             geomArray.setCapability(GeometryArray.ALLOW_COLOR_WRITE);
             geomArray.setCapability(GeometryArray.ALLOW_COLOR_READ);
 
-            ((Shape3D) getOwner().getSceneGraphObject()).setCapability(13);
+            ((Shape3D) getOwner().getSceneGraphObject()).setCapability(Shape3D.ALLOW_GEOMETRY_WRITE);
 
             nullable = false;
 
