@@ -382,15 +382,15 @@ public class VizwizControllerPanel extends JPanel
 
 		if ("Ground".equals(categoryDescriptor)) {
 
-			currentController = (LoaderListener) surfaceController;
+			currentController = surfaceController;
 
 		} else if ("Data".equals(categoryDescriptor)) {
 
-			currentController = (LoaderListener) dataController;
+			currentController = dataController;
 
 		} else if ("Grid".equals(categoryDescriptor)) {
 
-			currentController = (LoaderListener) gridController;
+			currentController = gridController;
 
 		} 
 

@@ -147,10 +147,10 @@ public class CommandReader
         int bindex = 2;
         for (int i = 1; i <= nInt; i++)
         {
-            ubuffer[0] = (int) buffer[bindex++];
-            ubuffer[1] = (int) buffer[bindex++];
-            ubuffer[2] = (int) buffer[bindex++];
-            ubuffer[3] = (int) buffer[bindex++];
+            ubuffer[0] = buffer[bindex++];
+            ubuffer[1] = buffer[bindex++];
+            ubuffer[2] = buffer[bindex++];
+            ubuffer[3] = buffer[bindex++];
             if (ubuffer[0] < 0)
                 ubuffer[0] = 256 + ubuffer[0];
             if (ubuffer[1] < 0)

@@ -45,7 +45,7 @@ public class SplitWriter extends CommandWriter
         }
         else if (id == VizCommands.TIME_MARKER)
         {
-            lastTimeMarker = (int[]) array.clone();
+            lastTimeMarker = array.clone();
         }
         else if (id >= VizCommands.OBJECT_LOCATION && id <= VizCommands.OBJECT_MARKER)
         {

@@ -3,7 +3,6 @@ package com.ixrinex.browser.vrml.node;
 import com.ixrinex.browser.VrmlPlayer;
 import com.ixrinex.parse.TokenEnumerator;
 import com.ixrinex.vrml.Scene;
-import com.ixrinex.vrml.SingleTokenElement;
 import com.ixrinex.vrml.VrmlElement;
 import com.ixrinex.vrml.fields.FieldValue;
 import com.ixrinex.vrml.fields.MFColorValue;
@@ -102,7 +101,7 @@ public class RuntimeField
 		if (debug)
 		    System.out.print("     >>-- FOUND ---<<");
 
-		runtimeField = (Field)fields[i];
+		runtimeField = fields[i];
 		reset();
 		break;
 	    }
@@ -324,7 +323,7 @@ public class RuntimeField
 
 	if (staticField != null)
 	{
-	    Scene scene = (Scene)((VrmlElement)node).getScene();
+	    Scene scene = node.getScene();
 	    TokenEnumerator tokenEnum = scene.getTokenEnumerator();
 	    FieldValue value = staticField.getFieldValue();
 	    int dimension = getValueDimension(value);
@@ -333,7 +332,7 @@ public class RuntimeField
 	    {
 		int numValues;
 		if (size == -1)
-		    numValues = ((VrmlElement)value).numberChildren() / dimension;
+		    numValues = value.numberChildren() / dimension;
 		else
 		    numValues = size / dimension;
 
@@ -344,7 +343,7 @@ public class RuntimeField
 		    int chIndex = 0;
 		    while (chIndex < dimension && index < values.length)
 		    {
-			VrmlElement child = ((VrmlElement)value).getChildAt(chCount++);
+			VrmlElement child = value.getChildAt(chCount++);
 			if (child instanceof FieldValue)
 			{
 			    values[index++] = tokenEnum.getDouble(child.getFirstTokenOffset());
@@ -368,13 +367,12 @@ public class RuntimeField
 		{
 		    for (int i=0; i<v.length; i++)
 		    {
-			VrmlElement element = (VrmlElement)
-			    ((VrmlElement)value).getChildAt(i);
+			VrmlElement element = value.getChildAt(i);
 			v[i] = tokenEnum.getDouble(element.getFirstTokenOffset());
 		    }
 		}
 		else
-		    v[0] = tokenEnum.getDouble(((SingleTokenElement)value).getFirstTokenOffset());
+		    v[0] = tokenEnum.getDouble(value.getFirstTokenOffset());
 		return v;
 	    }
 	}
@@ -403,9 +401,8 @@ public class RuntimeField
 
 	if (staticField != null)
 	{
-	    SingleTokenElement value = 
-		(SingleTokenElement)staticField.getFieldValue();
-	    Scene scene = (Scene)((VrmlElement)node).getScene();
+	    FieldValue value = staticField.getFieldValue();
+	    Scene scene = node.getScene();
 	    return scene.getTokenEnumerator().getDouble(value.
 							getFirstTokenOffset());
 	}
@@ -432,7 +429,7 @@ public class RuntimeField
     {
 	float results[] = new float[nValues];
      	int tokenOffset = 
-	    tokenEnum.getNextNumber(((SingleTokenElement)fieldValue).
+	    tokenEnum.getNextNumber(fieldValue.
 							    getFirstTokenOffset());
 	for (int i=0; i<nValues; i++)
 	{
@@ -452,7 +449,7 @@ public class RuntimeField
 	    int n = getValueDimension(fieldValue);
 	    for (int j=0; j<n; j++)
 	    {
-		VrmlElement element = ((VrmlElement)fieldValue).getChildAt(j);
+		VrmlElement element = fieldValue.getChildAt(j);
 		inValues[i++] = tokenEnum.getFloat(element.getFirstTokenOffset());
 	    }
 	    count += n;
@@ -476,7 +473,7 @@ public class RuntimeField
     {
 	int results[] = new int[nValues];
 	int tokenOffset = 
-	    tokenEnum.getNextNumber(((SingleTokenElement)value).
+	    tokenEnum.getNextNumber(value.
 							getFirstTokenOffset());
 	int j = 0;
 	int i;
@@ -493,7 +490,7 @@ public class RuntimeField
     {
 	Object result = null;
 
-	Scene scene = (Scene)((VrmlElement)node).getScene();
+	Scene scene = node.getScene();
 	TokenEnumerator tokenEnum = scene.getTokenEnumerator();
 
 	if (theValue instanceof MFFieldValue)
@@ -532,10 +529,10 @@ public class RuntimeField
 	    else if (mfValue instanceof MFNodeValue)
 	    {
 		Node[] nodes = new Node[nValues];
-		int nChildren = ((VrmlElement)mfValue).numberChildren();
+		int nChildren = mfValue.numberChildren();
 		for (int i=0, index=0; i<nChildren && index<nValues; i++)
 		{
-		    VrmlElement child = ((VrmlElement)mfValue).getChildAt(i);
+		    VrmlElement child = mfValue.getChildAt(i);
 		    if (child instanceof Node)
 	   	    {
 			Node n = (Node)child;
@@ -580,16 +577,16 @@ public class RuntimeField
 	}
 	else if (theValue instanceof SFInt32Value)
 	{
-	    int offset = ((SingleTokenElement)theValue).getFirstTokenOffset();
+	    int offset = theValue.getFirstTokenOffset();
 	    result = Integer.valueOf(tokenEnum.toString(offset));
 	}
 	else if (theValue instanceof SFFloatValue)
 	{
-	    result = new Float(tokenEnum.getFloat(((SingleTokenElement)theValue).getFirstTokenOffset()));
+	    result = new Float(tokenEnum.getFloat(theValue.getFirstTokenOffset()));
 	}
 	else if (theValue instanceof SFTimeValue)
 	{
-	    result = new Double(tokenEnum.getDouble(((SingleTokenElement)theValue).getFirstTokenOffset()));
+	    result = new Double(tokenEnum.getDouble(theValue.getFirstTokenOffset()));
 	}
 	else if (theValue instanceof SFStringValue)
 	{
@@ -610,7 +607,7 @@ public class RuntimeField
 		if (!rn.isRealized())
 		    rn.realize();
 	    }
-	    result = ((Node)n);
+	    result = n;
 	}
 
 	return result;
@@ -625,7 +622,7 @@ public class RuntimeField
 	    result = new String[nValues];
 	    for (int i=0; i<nValues; i++)
 	    {
-		FieldValue value = (FieldValue)values.getFieldValueAt(i);
+		FieldValue value = values.getFieldValueAt(i);
 		if (value instanceof SFStringValue)
 		{
 		    result[i] = ((SFStringValue)value).getStringValue();
@@ -639,7 +636,7 @@ public class RuntimeField
 					int length, int stride)
     {
         float values[][] = new float[length][stride];
-	int i = tokenEnum.getNextNumber(((SingleTokenElement)fieldValue).
+	int i = tokenEnum.getNextNumber(fieldValue.
 							getFirstTokenOffset());
 	for (int j=0; j<length; j++)
 	    for (int k=0; k<stride; k++)
@@ -667,7 +664,7 @@ public class RuntimeField
 
 	if (staticField != null)
 	{
-	    Scene scene = (Scene)((VrmlElement)node).getScene();
+	    Scene scene = node.getScene();
 	    TokenEnumerator tokenEnum = scene.getTokenEnumerator();
 	    FieldValue value = staticField.getFieldValue();
 	    int dimension = getValueDimension(value);
@@ -676,7 +673,7 @@ public class RuntimeField
 	    {
 		int numValues;
 		if (size == -1)
-		    numValues = ((VrmlElement)value).numberChildren() / dimension;
+		    numValues = value.numberChildren() / dimension;
 		else
 		    numValues = size / dimension;
 
@@ -687,7 +684,7 @@ public class RuntimeField
 		    int chIndex = 0;
 		    while (chIndex < dimension && index < values.length)
 		    {
-			VrmlElement child = ((VrmlElement)value).getChildAt(chCount++);
+			VrmlElement child = value.getChildAt(chCount++);
 			if (child instanceof FieldValue)
 			{
 			    values[index++] = tokenEnum.getFloat(child.getFirstTokenOffset());
@@ -711,12 +708,12 @@ public class RuntimeField
 		{
 		    for (int i=0; i<v.length; i++)
 		    {
-			VrmlElement element = (VrmlElement)((VrmlElement)value).getChildAt(i);
+			VrmlElement element = value.getChildAt(i);
 			v[i] = tokenEnum.getFloat(element.getFirstTokenOffset());
 		    }
 		}
 		else
-		    v[0] = tokenEnum.getFloat(((SingleTokenElement)value).getFirstTokenOffset());
+		    v[0] = tokenEnum.getFloat(value.getFirstTokenOffset());
 		return v;
 	    }
 	}
@@ -745,9 +742,8 @@ public class RuntimeField
 
 	if (staticField != null)
 	{
-	    SingleTokenElement value = 
-		(SingleTokenElement)staticField.getFieldValue();
-	    Scene scene = (Scene)((VrmlElement)node).getScene();
+	    FieldValue value = staticField.getFieldValue();
+	    Scene scene = node.getScene();
 	    return scene.getTokenEnumerator().getFloat(value.
 							getFirstTokenOffset());
 	}
@@ -779,9 +775,9 @@ public class RuntimeField
 		size = value.getRawValueCount();
 	    int v[] = new int[size];	
 	    TokenEnumerator tokenEnum = 
-		((Scene)((VrmlElement)node).getScene()).getTokenEnumerator();
+		node.getScene().getTokenEnumerator();
 	    for (int i=0; i<size; i++)
-		v[i] = tokenEnum.getIntValue(((SingleTokenElement)value.getFieldValueAt(i)).getFirstTokenOffset());
+		v[i] = tokenEnum.getIntValue(value.getFieldValueAt(i).getFirstTokenOffset());
 	    return v;
 	}
 
@@ -808,9 +804,8 @@ public class RuntimeField
 
 	if (staticField != null)
 	{
-	    SingleTokenElement value = 
-		(SingleTokenElement)staticField.getFieldValue();
-	    Scene scene = (Scene)((VrmlElement)node).getScene();
+	    FieldValue value = staticField.getFieldValue();
+	    Scene scene = node.getScene();
 	    return scene.getTokenEnumerator().getIntValue(value.
 							getFirstTokenOffset());
 	}
@@ -864,7 +859,7 @@ public class RuntimeField
     public static RuntimeField getRuntimeField(Node node, String field)
     {
 	String key = getRuntimeName(node, field);
-	Scene scene = (Scene)((VrmlElement)node).getScene();
+	Scene scene = node.getScene();
 	Hashtable rtTable = scene == null? globalFields : scene.getRuntimeFieldTable();
 	RuntimeField rf = (RuntimeField)rtTable.get(key);
 	if (rf == null)
@@ -927,10 +922,10 @@ public class RuntimeField
 	    int size = value.getRawValueCount();
 	    String v[] = new String[size];	
 	    TokenEnumerator tokenEnum = 
-		((Scene)((VrmlElement)node).getScene()).getTokenEnumerator();
+		node.getScene().getTokenEnumerator();
 	    for (int i=0; i<size; i++)
 	    {
-		v[i] = tokenEnum.toString(((SingleTokenElement)value.getFieldValueAt(i)).getFirstTokenOffset());
+		v[i] = tokenEnum.toString(value.getFieldValueAt(i).getFirstTokenOffset());
 		if (v[i].charAt(0) == '"' && v[i].charAt(v[i].length()-1) == '"')
 		    v[i] = v[i].substring(1, v[i].length()-1);
 	    }
@@ -955,13 +950,12 @@ public class RuntimeField
 
 	if (staticField != null)
 	{
-	    SingleTokenElement value = 
-		(SingleTokenElement)staticField.getFieldValue();
+	    FieldValue value = staticField.getFieldValue();
 	    if (value instanceof SFStringValue)
 		return ((SFStringValue)value).getStringValue();
 	    else
 	    {
-		Scene scene = (Scene)((VrmlElement)node).getScene();
+		Scene scene = node.getScene();
 		return scene.getTokenEnumerator().toString(value.
 							getFirstTokenOffset());
 	    }
@@ -985,21 +979,21 @@ public class RuntimeField
 
 	if (staticField != null)
 	{
-	    Scene scene = (Scene)((VrmlElement)node).getScene();
+	    Scene scene = node.getScene();
 	    TokenEnumerator tokenEnum = scene.getTokenEnumerator();
 	    FieldValue value = staticField.getFieldValue();
 	    int dimension = getValueDimension(value);
 
 	    if (value instanceof MFFieldValue)
 	    {
-		int rows = ((VrmlElement)value).numberChildren() / dimension;
+		int rows = value.numberChildren() / dimension;
 		float floats[][] = new float[rows][dimension];
 		int index = 0;
 		for (int i=0; i<rows; i++)
 		{
 		    for (int j=0; j<dimension; j++)
 		    {
-			VrmlElement child = ((VrmlElement)value).getChildAt(index++);
+			VrmlElement child = value.getChildAt(index++);
 			floats[i][j] = tokenEnum.getFloat(child.getFirstTokenOffset());
 		    }
 		}
@@ -1011,8 +1005,7 @@ public class RuntimeField
 		float v[][] = new float[1][dimension];
 		for (int i=0; i<dimension; i++)
 		{
-		    VrmlElement element = 
-			(VrmlElement)((VrmlElement)value).getChildAt(i);
+		    VrmlElement element = value.getChildAt(i);
 		    v[0][i] = tokenEnum.getFloat(element.getFirstTokenOffset());
 		}
 		return v;
@@ -1227,7 +1220,7 @@ public class RuntimeField
         else if (staticField != null)
             try {
                 String start = " ", stop = " ";
-		String theName = ((SingleTokenElement)staticField).getName();
+		String theName = staticField.getName();
                 if (staticField instanceof MFField)
                 {
                     start = " [ ";
