@@ -1,7 +1,6 @@
 package com.ixrinex.vizwiz;
 
 import java.awt.Container;
-import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -77,8 +76,6 @@ class RetrieveControlBox extends ControlBox implements ActionListener {
     fvt.add(Box.createGlue());
     fht.add(fvt);
     fht.add(Box.createHorizontalStrut(4));
-
-    Insets nullInsets = new Insets(1,1,1,1);
 
     /* The top line is radio button | url.
      * The bottom line is radio button | file name.

@@ -822,24 +822,21 @@ public class VizModelInfo implements VizCommands {
     static Material getDeffedMaterial(int object) {
         Object control = defControlList.elementAt(object);
         if (control instanceof Material) {
-            Material currentRoot = (Material) control;
-            return currentRoot;
+            return (Material) control;
         }
         return null;
     }
     static Transform getDeffedTransform(int object) {
         Object control = defControlList.elementAt(object);
         if (control instanceof Transform) {
-            Transform currentRoot = (Transform) control;
-            return currentRoot;
+            return (Transform) control;
         }
         return null;
     }
     static TransparencyAttributes getDeffedTransparency(int object) {
         Object control = defControlList.elementAt(object);
         if (control instanceof TransparencyAttributes) {
-            TransparencyAttributes currentRoot = (TransparencyAttributes) control;
-            return currentRoot;
+            return (TransparencyAttributes) control;
         }
         return null;
     }

@@ -83,8 +83,7 @@ public class Vizwiz extends Brillig {
 	 * create a 3D viewable container
 	 */
 	protected ViewerPanel createViewerPanel(BrowserUniverse universe) {
-		ModelViewerPanel vp = new ModelViewerPanel(universe);
-		return vp;
+		return new ModelViewerPanel(universe);
 	}
 
 	/**
@@ -251,7 +250,7 @@ public class Vizwiz extends Brillig {
 		VizModelInfo.resetInfo("Grid".equals(viewName));
 
 		// Do the real file load
-		BranchGroup fdata = super.openFile(name, vc, viewName);;
+		BranchGroup fdata = super.openFile(name, vc, viewName);
 		if (fdata == null)
 			lastFileLoaded = null;
 

@@ -163,7 +163,7 @@ public class VizwizControllerPanel extends JPanel
 		locy -= 1000;
 			
 		System.out.println("saving material "+sampleNum+" at .."+locx+" "+locy+"..");
-		return new String(locx+" "+locy);
+		return locx+" "+locy;
 	}
 
 	public Dimension getMinimumSize() {
@@ -303,7 +303,6 @@ public class VizwizControllerPanel extends JPanel
 				appearanceValue = appearance.getFieldValue();
 	
 				if ( (appearanceValue instanceof SFNodeValue) ) {	
-					String nodeName = ( (SFNodeValue)appearanceValue ).getNodeName();
 				
 					Node app2 = ( (SFNodeValue)appearanceValue ).getNode();
 	

@@ -83,7 +83,7 @@ public class RuntimeField
 	    }
 	else
 	    {
-	staticField = null;;
+	staticField = null;
 	defaultField = null;
 	fields = this.getClass().getFields();
 	    }
@@ -1031,8 +1031,6 @@ public class RuntimeField
     public Object getValue()
          throws NoSuchFieldException, IllegalAccessException
     {
-	Object value = null;
-
 	if (runtimeField != null)
 	    return runtimeField.get(node);
 
@@ -1109,7 +1107,7 @@ public class RuntimeField
     public void reset()
     {
 	if (runtimeField == null)
-	    return;;
+	    return;
 
 	Object object = null;
 
