@@ -844,8 +844,8 @@ public class VizModelInfo implements VizCommands {
     public static void setFaderSpeed(int tenthPercentPerSecond) {
         faderThread.setSpeed(tenthPercentPerSecond);
     }
-    public static void setFaderThread(FaderThread fFaderThread) {
-        faderThread = fFaderThread;
+    public static void setFaderThread(FaderThread newFaderThread) {
+        faderThread = newFaderThread;
     }
     static Color3f seenColor = new Color3f(0.5f, 0.9f, 0.2f);
     static Color3f markColor = new Color3f(0.5f, 0.9f, 0.2f);

@@ -250,8 +250,8 @@ public class Vizwiz extends Brillig {
 		VizModelInfo.resetInfo("Grid".equals(viewName));
 
 		// Do the real file load
-		BranchGroup fdata = super.openFile(name, vc, viewName);
-		if (fdata == null)
+		BranchGroup branchGroup = super.openFile(name, vc, viewName);
+		if (branchGroup == null)
 			lastFileLoaded = null;
 
 		// Finish up and go
@@ -259,7 +259,7 @@ public class Vizwiz extends Brillig {
 		try {
 			vizSocket.sendDEFsToNeattools();
 		} catch (Exception e) {}
-		return fdata;
+		return branchGroup;
 	}
 
 	public static void requestCalibration() {

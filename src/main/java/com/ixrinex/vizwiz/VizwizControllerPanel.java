@@ -304,19 +304,19 @@ public class VizwizControllerPanel extends JPanel
 	
 				if ( (appearanceValue instanceof SFNodeValue) ) {	
 				
-					Node app2 = ( (SFNodeValue)appearanceValue ).getNode();
+					Node appearanceNode = ( (SFNodeValue)appearanceValue ).getNode();
 	
-					  	if (app2 != null) {
+					  	if (appearanceNode != null) {
 		
-							if (app2 instanceof DEFUSENode) {
-									DEFUSENode appDefUse = (DEFUSENode)app2;
+							if (appearanceNode instanceof DEFUSENode) {
+									DEFUSENode appDefUse = (DEFUSENode)appearanceNode;
 									// continue with the DEF'd appearance node itself
-									app2 = appDefUse.getNode();
+									appearanceNode = appDefUse.getNode();
 									
-									if (app2 == null)
+									if (appearanceNode == null)
 											return;
 									
-									Appearance theApp = ((( com.ixrinex.browser.vrml.node.Appearance)app2).getJ3dAppearance());
+									Appearance theApp = ((com.ixrinex.browser.vrml.node.Appearance)appearanceNode).getJ3dAppearance();
 									TransparencyAttributes ta = new TransparencyAttributes();
 									ta.setCapability(TransparencyAttributes.ALLOW_VALUE_WRITE);
 									ta.setCapability(TransparencyAttributes.ALLOW_VALUE_READ);
@@ -327,7 +327,7 @@ public class VizwizControllerPanel extends JPanel
 									addDEF(appDefUse.getId(), ta);
 							}
 
-							Field f = app2.getField("material");
+							Field f = appearanceNode.getField("material");
 							if (f != null) {
 								FieldValue fv = f.getFieldValue();
 								if ( (fv instanceof SFNodeValue) ) {	

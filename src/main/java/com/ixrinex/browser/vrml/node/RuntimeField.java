@@ -1090,12 +1090,12 @@ public class RuntimeField
 	if (connections != null && lastUpdate != time)
 	{
 	    lastUpdate = time;
-	    Enumeration enum_ = connections.elements();
-	    if (enum_ != null)
+	    Enumeration elements = connections.elements();
+	    if (elements != null)
 	    {
-		while (enum_.hasMoreElements())
+		while (elements.hasMoreElements())
 		{
-		    RuntimeField rt = (RuntimeField)enum_.nextElement();
+		    RuntimeField rt = (RuntimeField)elements.nextElement();
 		    rt.propagateValue(vrmlPlayer, value);
 		}
 	    }
