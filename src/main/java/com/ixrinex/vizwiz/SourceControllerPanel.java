@@ -24,7 +24,7 @@ class SourceControllerPanel extends RetrieveControlBox {
 
     // Set up the port selection field
     JLabel portLabel = new JLabel("Port:");
-    portField = new JTextField("3501", 6);
+    portField = new JTextField(String.valueOf(Vizwiz.defaultPort), 6);
     Container ht = new Box(BoxLayout.X_AXIS);
     ht.add(Box.createHorizontalStrut(4));
     Container vt;

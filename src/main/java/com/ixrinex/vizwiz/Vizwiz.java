@@ -26,7 +26,7 @@ import javax.swing.JScrollPane;
 public class Vizwiz extends Brillig {
 
 	// Default port number
-	public static int defaultPort = 11693;
+	public static int defaultPort = 3501;
 
 	/* For debugging purposes, control whether the Javascript control panel
 	 * should be presented.
@@ -125,7 +125,7 @@ public class Vizwiz extends Brillig {
 		access = new Access(appTitle, -1);
 
 		// Now we can create an instance of this class
-		int p = 3501;
+		int p = defaultPort;
 
 		if (argv.length != 0) {
 			for (int i = 0; i < argv.length; i++) {
